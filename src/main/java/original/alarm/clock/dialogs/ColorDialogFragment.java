@@ -1,13 +1,13 @@
-package original.alarm.clock.fragments;
+package original.alarm.clock.dialogs;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +22,7 @@ import original.alarm.clock.utils.SharedPreferencesFile;
  * Dialog with eight color swatches. A check mark shows the selection, OK reports its index, and
  * Cancel closes without reporting.
  */
-public class ColorAlarmClockDialogFragment extends DialogFragment implements View.OnClickListener,
+public class ColorDialogFragment extends DialogFragment implements View.OnClickListener,
         ConstantsStyle {
 
     public interface OnClickColorListener {
@@ -196,8 +196,8 @@ public class ColorAlarmClockDialogFragment extends DialogFragment implements Vie
      * The color index is kept in the arguments so it survives recreation. The listener must be set
      * separately.
      */
-    public static ColorAlarmClockDialogFragment newInstance(int colorPosition) {
-        ColorAlarmClockDialogFragment instance = new ColorAlarmClockDialogFragment();
+    public static ColorDialogFragment newInstance(int colorPosition) {
+        ColorDialogFragment instance = new ColorDialogFragment();
         Bundle arguments = new Bundle();
         arguments.putInt(EXTRA_COLOR_POSITION, colorPosition);
         instance.setArguments(arguments);

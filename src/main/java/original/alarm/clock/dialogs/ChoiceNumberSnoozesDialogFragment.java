@@ -1,14 +1,14 @@
-package original.alarm.clock.fragments;
+package original.alarm.clock.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.view.ContextThemeWrapper;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -21,29 +21,26 @@ import original.alarm.clock.interfaces.ConstantsStyle;
 import original.alarm.clock.utils.SharedPreferencesFile;
 
 /**
- * Класс отвечает за диалоговое окно выбора времени проигрывания сигнала.
+ * Класс отвечает за диалоговое окно выбора количечества отложенных подъёмов.
  *
  */
-public class ChoicePlayingTimeDialogFragment extends DialogFragment
+public class ChoiceNumberSnoozesDialogFragment extends DialogFragment
         implements ConstantsStyle {
 
-    public final static String DIALOG_CHOICE_PLAYING_TIME = "choice_playing_time_dialog";
-    public final static String EXTRA_POSITION = "extra_position_auto_snooze";
+    public final static String DIALOG_CHOICE_NUMBER_SNOOZES = "choice_number_snoozes_dialog";
+    public final static String EXTRA_POSITION = "extra_position_number_snoozes";
 
     /**
      * Order matters: the index of each id is the position sent to onClick and taken by
-     * newInstance. For example, item_playing_time_rb_3 is position 2 and the eighth button is
-     * position 7.
+     * newInstance, so the first button is position 0 and the sixth is position 5.
      */
-    private final int[] RB_PLAYING_TIME = {
-            R.id.item_playing_time_rb_1,
-            R.id.item_playing_time_rb_2,
-            R.id.item_playing_time_rb_3,
-            R.id.item_playing_time_rb_4,
-            R.id.item_playing_time_rb_5,
-            R.id.item_playing_time_rb_6,
-            R.id.item_playing_time_rb_7,
-            R.id.item_playing_time_rb_8
+    private final int[] RB_NUMBER_SNOOZE = {
+            R.id.item_number_snoozes_rb_1,
+            R.id.item_number_snoozes_rb_2,
+            R.id.item_number_snoozes_rb_3,
+            R.id.item_number_snoozes_rb_4,
+            R.id.item_number_snoozes_rb_5,
+            R.id.item_number_snoozes_rb_6
     };
 
     private OnClickRadioButtonListener radioButtonListener;
@@ -55,20 +52,21 @@ public class ChoicePlayingTimeDialogFragment extends DialogFragment
     private AlertDialog dialog;
 
     /**
-     * initView has to come first so that setView gets the inflated layout. setStyle has to follow
-     * create() because it uses the dialog field.
+     * initView must run before the builder because setView needs mRootView. setStyle must run
+     * after create() because it registers a listener on the dialog field.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         initView();
-        dialog =  new AlertDialog.Builder(getActivity())
+        dialog = new AlertDialog.Builder(getActivity())
                 .setView(mRootView)
                 .setPositiveButton(
                         R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Closes through cancel() without sending any position.
-                                ChoicePlayingTimeDialogFragment.this.dialog.cancel();
+                                // This button only closes the dialog; no position is sent to the
+                                // listener.
+                                ChoiceNumberSnoozesDialogFragment.this.dialog.cancel();
                             }
                         }
                 ).create();
@@ -81,67 +79,56 @@ public class ChoicePlayingTimeDialogFragment extends DialogFragment
      */
     private void initView(){
 
-        // The theme number selects the entry in STYLES and in each colour array, so every one of
-        // those arrays needs an entry at this index.
+        // The stored theme number indexes STYLES and every colour array used in setStyle, so it
+        // must be a valid index into all of them.
         numberTheme = SharedPreferencesFile.getNumberThemeApp();
 
-        Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), STYLES[numberTheme]);
+        final Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), STYLES[numberTheme]);
         LayoutInflater localInflater = LayoutInflater.from(contextThemeWrapper);
-        mRootView = localInflater.inflate(R.layout.fragment_playing_time_dialog, null);
-        mRadioGroup = mRootView.findViewById(R.id.fg_playing_time_radio_group);
+        mRootView = localInflater.inflate(R.layout.fragment_number_snoozes_dialog, null);
+        mRadioGroup = mRootView.findViewById(R.id.fg_number_snoozes_radio_group);
 
-        // A missing argument preselects position 2, the third button. Values outside 0 to 7 make
-        // the array lookup throw.
-        mPosition = getArguments().getInt(EXTRA_POSITION, 2);
-        ((RadioButton) mRootView.findViewById(RB_PLAYING_TIME[mPosition])).setChecked(true);
+        // With no argument the first button is preselected. The position must lie between 0 and 5
+        // or the array lookup throws.
+        mPosition = getArguments().getInt(EXTRA_POSITION, 0);
+        ((RadioButton) mRootView.findViewById(RB_NUMBER_SNOOZE[mPosition])).setChecked(true);
 
-        // Attached only after the preset check, so the initial setChecked does not send a choice
-        // or close the dialog. Selecting the already checked button leaves the checked id
-        // unchanged, so nothing is sent.
+        // The listener is attached after the preset check so that preselecting does not report a
+        // choice and close the dialog at once. Tapping the button that is already checked changes
+        // nothing, so no event fires and the dialog stays open.
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int radioButtonId) {
-                // Every case sends its index in RB_PLAYING_TIME and closes the dialog. A new
-                // button needs both an array entry and a case here with the matching index. The
-                // listener must already be set.
+                // Each case sends the button's index in RB_NUMBER_SNOOZE and then closes the
+                // dialog. The listener must be set before the user can choose.
                 switch (radioButtonId){
-                    case R.id.item_playing_time_rb_1:{
+                    case R.id.item_number_snoozes_rb_1:{
                         radioButtonListener.onClick(0);
                         dialog.cancel();
                         break;
                     }
-                    case R.id.item_playing_time_rb_2:{
+                    case R.id.item_number_snoozes_rb_2:{
                         radioButtonListener.onClick(1);
                         dialog.cancel();
                         break;
                     }
-                    case R.id.item_playing_time_rb_3:{
+                    case R.id.item_number_snoozes_rb_3:{
                         radioButtonListener.onClick(2);
                         dialog.cancel();
                         break;
                     }
-                    case R.id.item_playing_time_rb_4:{
+                    case R.id.item_number_snoozes_rb_4:{
                         radioButtonListener.onClick(3);
                         dialog.cancel();
                         break;
                     }
-                    case R.id.item_playing_time_rb_5:{
+                    case R.id.item_number_snoozes_rb_5:{
                         radioButtonListener.onClick(4);
                         dialog.cancel();
                         break;
                     }
-                    case R.id.item_playing_time_rb_6:{
+                    case R.id.item_number_snoozes_rb_6:{
                         radioButtonListener.onClick(5);
-                        dialog.cancel();
-                        break;
-                    }
-                    case R.id.item_playing_time_rb_7:{
-                        radioButtonListener.onClick(6);
-                        dialog.cancel();
-                        break;
-                    }
-                    case R.id.item_playing_time_rb_8:{
-                        radioButtonListener.onClick(7);
                         dialog.cancel();
                         break;
                     }
@@ -156,22 +143,23 @@ public class ChoicePlayingTimeDialogFragment extends DialogFragment
     private void setStyle(){
 
         final int colorText = ContextCompat.getColor(getActivity(), COLOR_DIALOG_WAY_OFF_TITLE_RB[numberTheme]);
-        ((TextView) mRootView.findViewById(R.id.fg_playing_time_title)).setTextColor(
+        ((TextView) mRootView.findViewById(R.id.fg_number_snoozes_title)).setTextColor(
                 ContextCompat.getColor(getActivity(), COLOR_DIALOG_WAY_OFF_TITLE[numberTheme]));
 
-        for (int aRbPlayingTime : RB_PLAYING_TIME) {
-            ((RadioButton) mRootView.findViewById(aRbPlayingTime)).setTextColor(colorText);
+        for (int aRbNumberSnooze : RB_NUMBER_SNOOZE) {
+            ((RadioButton) mRootView.findViewById(aRbNumberSnooze)).setTextColor(colorText);
         }
 
-        mRootView.setBackgroundColor(ContextCompat.getColor(getActivity(), COLOR_DIALOG_WAY_OFF_BG[numberTheme]));
+        mRootView.setBackgroundColor(ContextCompat.getColor(getActivity(),
+                COLOR_DIALOG_WAY_OFF_BG[numberTheme]));
 
-        // Deferred to onShow because the positive button is not available from the AlertDialog
-        // before it is shown.
+        // The positive button only exists once the dialog is shown, so button styling waits for
+        // onShow.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                // Given in pixels, not dp.
+                // The radius is in pixels, so the corners look less rounded on denser screens.
                 gradientDrawable.setCornerRadius(15);
                 gradientDrawable.setColor(ContextCompat.getColor(getActivity(),
                         COLOR_DIALOG_WAY_OFF_BG_BUTTON[numberTheme]));
@@ -186,10 +174,10 @@ public class ChoicePlayingTimeDialogFragment extends DialogFragment
     }
 
     /**
-     * position is the preset index, 0 to 7.
+     * position is the index of the button to preselect, from 0 to 5.
      */
-    public static ChoicePlayingTimeDialogFragment newInstance(int position) {
-        ChoicePlayingTimeDialogFragment fragment = new ChoicePlayingTimeDialogFragment();
+    public static ChoiceNumberSnoozesDialogFragment newInstance(int position) {
+        ChoiceNumberSnoozesDialogFragment fragment = new ChoiceNumberSnoozesDialogFragment();
         Bundle args = new Bundle();
         args.putInt(EXTRA_POSITION, position);
         fragment.setArguments(args);
