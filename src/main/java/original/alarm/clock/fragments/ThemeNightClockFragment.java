@@ -74,7 +74,9 @@ public class ThemeNightClockFragment extends BaseFragment implements View.OnClic
     private int selectedClock = SharedPreferencesFile.getPositionNLType();
 
     public static Fragment newInstance() {
-        return new ThemeNightClockFragment();
+        Fragment fragment = new ThemeNightClockFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     @Override
