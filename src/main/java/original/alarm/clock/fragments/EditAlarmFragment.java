@@ -61,6 +61,7 @@ public class EditAlarmFragment extends BaseFragment implements View.OnClickListe
         DaysOfWeekUtill.updateWeekDay(mRootView, DaysOfWeekUtill.splitDaysOfWeek(mAlarm.getWeekDay()));
         mTimeTextView.setOnClickListener(this);
         mRootView.findViewById(R.id.edit_alarm_save_button).setOnClickListener(this);
+        mRootView.findViewById(R.id.edit_alarm_advanced_linear).setOnClickListener(this);
         mActivity.setTitle(R.string.title_window_edit_alarm);
         mActivity.visibleBackButton(false);
         setStyle();
@@ -76,6 +77,10 @@ public class EditAlarmFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.edit_alarm_save_button:
                 saveAlarm();
+                break;
+            case R.id.edit_alarm_advanced_linear:
+                readScreen();
+                mActivity.showFragment(AdvancedSettingsFragment.newInstance(mAlarm));
                 break;
         }
     }
