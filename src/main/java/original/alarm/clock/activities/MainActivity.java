@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import original.alarm.clock.R;
 import original.alarm.clock.database.elements.AlarmTab;
 import original.alarm.clock.fragments.EditAlarmFragment;
+import original.alarm.clock.fragments.MusicEventFragment;
 import original.alarm.clock.utils.SharedPreferencesFile;
 
 /**
@@ -53,6 +54,16 @@ public class MainActivity extends AppCompatActivity {
     public void visibleBackButton(boolean visible) {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(visible);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment instanceof MusicEventFragment) {
+            ((MusicEventFragment) fragment).onBackPressed();
+        } else {
+            super.onBackPressed();
         }
     }
 
