@@ -15,6 +15,7 @@ import original.alarm.clock.R;
 import original.alarm.clock.database.elements.AlarmTab;
 import original.alarm.clock.fragments.AdvancedSettingsFragment;
 import original.alarm.clock.fragments.EditAlarmFragment;
+import original.alarm.clock.fragments.MusicEventFragment;
 import original.alarm.clock.utils.SharedPreferencesFile;
 
 /**
@@ -62,6 +63,8 @@ public class MainActivity extends AppCompatActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof AdvancedSettingsFragment) {
             ((AdvancedSettingsFragment) fragment).onBackPressed();
+        } else if (fragment instanceof MusicEventFragment) {
+            ((MusicEventFragment) fragment).onBackPressed();
         } else {
             super.onBackPressed();
         }
