@@ -60,6 +60,7 @@ public class EditAlarmFragment extends BaseFragment implements View.OnClickListe
         mTitleEditText.setText(mAlarm.getTitle());
         DaysOfWeekUtill.updateWeekDay(mRootView, DaysOfWeekUtill.splitDaysOfWeek(mAlarm.getWeekDay()));
         mTimeTextView.setOnClickListener(this);
+        mRootView.findViewById(R.id.edit_alarm_ringtone_linear).setOnClickListener(this);
         mRootView.findViewById(R.id.edit_alarm_save_button).setOnClickListener(this);
         mActivity.setTitle(R.string.title_window_edit_alarm);
         mActivity.visibleBackButton(false);
@@ -73,6 +74,10 @@ public class EditAlarmFragment extends BaseFragment implements View.OnClickListe
                 TimePickerDialogFragment timePicker = TimePickerDialogFragment.newInstance(mAlarm.getTime());
                 timePicker.setTargetFragment(this, REQUEST_TIME);
                 timePicker.show(getFragmentManager(), DIALOG_TIME);
+                break;
+            case R.id.edit_alarm_ringtone_linear:
+                readScreen();
+                mActivity.showFragment(RingtoneSettingsFragment.newInstance(mAlarm));
                 break;
             case R.id.edit_alarm_save_button:
                 saveAlarm();
