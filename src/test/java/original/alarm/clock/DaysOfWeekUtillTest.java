@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 import original.alarm.clock.activities.MainActivity;
 import original.alarm.clock.database.elements.AlarmTab;
@@ -26,24 +23,12 @@ import original.alarm.clock.fragments.EditAlarmFragment;
 import original.alarm.clock.utils.DaysOfWeekUtill;
 
 /**
- * The weekday rules, in a Monday-first locale as the code assumes.
+ * The weekday rules, in Robolectric's default locale, whose week starts on Sunday.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaysOfWeekUtillTest {
 
     private static final long WEEK = 7 * 24 * 3600 * 1000L;
-    private Locale saved;
-
-    @Before
-    public void mondayFirst() {
-        saved = Locale.getDefault();
-        Locale.setDefault(new Locale("ru"));
-    }
-
-    @After
-    public void restore() {
-        Locale.setDefault(saved);
-    }
 
     private static AlarmTab alarm(long time, String weekDay) {
         AlarmTab alarm = new AlarmTab();
@@ -96,5 +81,18 @@ public class DaysOfWeekUtillTest {
         Calendar today = DaysOfWeekUtill.findDayOfAlarm(RuntimeEnvironment.getApplication(),
                 alarm(23 * 60 + 59, "0;1;2;3;4;5;6"), false);
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), today.get(Calendar.DAY_OF_YEAR));
+        // Monday and Sunday are stored Monday first; from Tuesday to Saturday the coming Sunday is
+        // the earliest, though the locale's week begins on Sunday.
+        Calendar now = Calendar.getInstance();
+        Calendar next = (Calendar) now.clone();
+        next.set(Calendar.HOUR_OF_DAY, 12);
+        next.set(Calendar.MINUTE, 0);
+        next.set(Calendar.SECOND, 0);
+        while (next.before(now) || (next.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY
+                && next.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)) {
+            next.add(Calendar.DATE, 1);
+        }
+        Calendar monSun = DaysOfWeekUtill.findDayOfAlarm(RuntimeEnvironment.getApplication(), alarm(12 * 60, "0;6"), false);
+        assertEquals(next.getTimeInMillis() / 60000, monSun.getTimeInMillis() / 60000);
     }
 }

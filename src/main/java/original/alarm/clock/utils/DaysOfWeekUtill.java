@@ -64,6 +64,7 @@ public class DaysOfWeekUtill {
 
         Calendar currentDate = Calendar.getInstance();
         Calendar alarmDate = Calendar.getInstance();
+        alarmDate.setFirstDayOfWeek(Calendar.MONDAY);
         String[] daysOfWeek = DaysOfWeekUtill.splitDaysOfWeek(alarm.getWeekDay());
         alarmDate.set(Calendar.HOUR_OF_DAY, (int) alarm.getTime() / 60);
         alarmDate.set(Calendar.MINUTE, (int) alarm.getTime() % 60);
