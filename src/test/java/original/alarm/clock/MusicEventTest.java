@@ -176,7 +176,7 @@ public class MusicEventTest {
     }
 
     @Test
-    public void searchFiltersDeviceTracksAndHidesCustomOnesUntilClosed() {
+    public void searchFiltersDeviceTracksAndBackLeavesTheScreen() {
         clickMenu(R.id.menu_item_search_music);
         ShadowLooper.idleMainLooper();
         assertEquals("[Morning Birds, Night Rain, Sea Waves]", titles());
@@ -195,7 +195,8 @@ public class MusicEventTest {
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertEquals("[My Track, Morning Birds, Night Rain, Sea Waves]", titles());
+        assertTrue(activity.isFinishing());
+        assertEquals(View.GONE, activity.findViewById(R.id.search_view).getVisibility());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class MainActivity extends AppCompatActivity {
             ((AdvancedSettingsFragment) fragment).onBackPressed();
         } else if (fragment instanceof MusicEventFragment) {
             ((MusicEventFragment) fragment).onBackPressed();
+            super.onBackPressed();
         } else {
             super.onBackPressed();
         }
