@@ -104,7 +104,7 @@ public interface ConstantsStyle {
             R.color.theme_3_surface, R.color.theme_4_surface};
     int[] COLOR_BG_DELIMITER_MATH_CAPTCH = {R.color.theme_1_delimiter, R.color.theme_2_delimiter,
             R.color.theme_3_delimiter, R.color.theme_4_delimiter};
-    int[] COLOR_BG_SNACKBAR_MATH_CAPTCH = {R.color.theme_1_button, R.color.theme_2_button,
+    int[] COLOR_BG_SNACKBAR_MATH_CAPTCH = {R.color.theme_1_text, R.color.theme_2_button,
             R.color.theme_3_button, R.color.theme_4_button};
     int[] COLOR_TEXT_SNACKBAR_MATH_CAPTCH = {R.color.theme_1_text, R.color.theme_2_text,
             R.color.theme_3_text, R.color.theme_4_text};
