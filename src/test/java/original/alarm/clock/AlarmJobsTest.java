@@ -2,6 +2,7 @@ package original.alarm.clock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import original.alarm.clock.activities.AlarmClockScreen;
 import original.alarm.clock.activities.MainActivity;
@@ -180,6 +185,41 @@ public class AlarmJobsTest {
         assertEquals("6:00", ((TextView) screen.findViewById(R.id.alarm_screen_time_text_view)).getText().toString());
         assertEquals("", ((TextView) screen.findViewById(R.id.alarm_screen_title_text_view)).getText().toString());
         assertNull(players.get(players.size() - 1).getDataSource());
+        assertFalse(ShadowLog.getLogsForTag("AlarmClockScreen").isEmpty());
+    }
+
+    @Test
+    public void restartedServiceWithoutAnAlarmOpensNoScreen() {
+        AlarmService service = Robolectric.buildService(AlarmService.class).create().get();
+        // A sticky restart brings a null intent; the KitKat restart an intent without extras.
+        service.onStartCommand(null, 0, 1);
+        service.onStartCommand(new Intent(app, AlarmService.class), 0, 2);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        service.onStartCommand(new Intent(app, AlarmService.class).putExtra(AlarmService.ID, 1), 0, 3);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void increasingVolumeStartsSilentAndGivesBackTheUsersLevel() throws Exception {
+        Uri defaultTone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, defaultTone),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        AlarmTab alarm = storedAlarm(425, "", true, null);
+        alarm.setIncrease(true);
+        dao().updateById(alarm);
+        AlarmService.setServiceAlarm(app, alarm, false);
+
+        ActivityController<AlarmClockScreen> screen = Robolectric.buildActivity(AlarmClockScreen.class,
+                new Intent(app, AlarmClockScreen.class).putExtras(scheduledIntent(alarm))).setup();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+
+        screen.get().findViewById(R.id.alarm_screen_button_ok).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -239,6 +240,23 @@ public class MusicEventTest {
         row(1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("/sdcard/Download/song.mp3", event.getMusicPath());
+    }
+
+    @Test
+    public void screenRebuiltFromTheBackStackKeepsItsListAndPlayer() {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().detach(fragment()).commitNow();
+        manager.beginTransaction().attach(fragment()).commitNow();
+        list = activity.findViewById(R.id.music_recycler_view);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[My Track, Morning Birds, Night Rain, Sea Waves]", titles());
+
+        row(2).findViewById(R.id.item_music_play).performClick();
+        activity.showFragment(EditAlarmFragment.newInstance(new AlarmTab()));
+        ShadowLooper.idleMainLooper();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     private MusicEventFragment fragment() {

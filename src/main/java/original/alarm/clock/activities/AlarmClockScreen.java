@@ -44,6 +44,7 @@ public class AlarmClockScreen extends Activity implements ConstantsStyle, View.O
     private PowerManager.WakeLock   mWakeLock;
     private AudioManager            am;
     private int                     volume  = 0;
+    private int                     userVolume;
     private Handler                 handlerIncrease;
     private Handler                 handlerLock;
     private Runnable                mRunnable;
@@ -101,7 +102,7 @@ public class AlarmClockScreen extends Activity implements ConstantsStyle, View.O
                 settingRingtone();
             }
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, Log.getStackTraceString(e));
         }
         // These flags let the screen turn on and show over the lock screen while this activity is
         // visible.
@@ -165,6 +166,8 @@ public class AlarmClockScreen extends Activity implements ConstantsStyle, View.O
         removeHandlerRingtone();
         removeWakeLock();
         releaseMP();
+        if (handlerIncrease != null)
+            am.setStreamVolume(AudioManager.STREAM_ALARM, userVolume, 0);
         // Closing without a button press reschedules through the same call as postpone. If the
         // lookup failed, mAlarm is still null here.
         if (!isOk)
@@ -184,7 +187,8 @@ public class AlarmClockScreen extends Activity implements ConstantsStyle, View.O
         mPlayer.prepare();
         if (mAlarm.isIncrease()) {
             // With the increase option, the alarm stream is muted first so the ramp starts from
-            // silence.
+            // silence. onDestroy puts the user's level back.
+            userVolume = am.getStreamVolume(AudioManager.STREAM_ALARM);
             am.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
             handlerIncrease = new Handler();
             mRunnable = new Runnable() {
@@ -237,7 +241,7 @@ public class AlarmClockScreen extends Activity implements ConstantsStyle, View.O
                 }
             }
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, Log.getStackTraceString(e));
         }
     }
 

@@ -217,7 +217,7 @@ public class AdvancedSettingsFragment extends BaseFragment implements View.OnCli
                         // still posted.
                         mMediaPlayer.prepareAsync();
                     } catch (Exception ex) {
-                        Log.getStackTraceString(ex);
+                        Log.e("AdvancedSettings", Log.getStackTraceString(ex));
                     }
                     // stop the preview playback after a few seconds
                     mHandlerPlayback.postDelayed(mRunnablePlayback, 3000);
@@ -409,7 +409,7 @@ public class AdvancedSettingsFragment extends BaseFragment implements View.OnCli
 
         mActivity.setTitle(R.string.title_window_additionally);
         mRootView.setBackgroundColor(ContextCompat.getColor(mActivity, COLOR_BACKGROUND_SETTINGS[numberTheme]));
-        ((TextView) mRootView.findViewById(R.id.advanced_sett_increase)).setTextColor(colorTextTitle);
+        setStyleSwitch(mIncrease, mRootView.findViewById(R.id.advanced_sett_increase));
         ((TextView) mRootView.findViewById(R.id.advanced_sett_snooze_time_title)).setTextColor(colorTextTitle);
         ((TextView) mRootView.findViewById(R.id.advanced_sett_reduction_snooze_time_title)).setTextColor(colorTextTitle);
         ((TextView) mRootView.findViewById(R.id.advanced_sett_playing_time_title)).setTextColor(colorTextTitle);

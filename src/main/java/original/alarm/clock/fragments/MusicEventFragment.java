@@ -220,12 +220,16 @@ public class MusicEventFragment extends BaseFragment {
         // Throws if the fragment was created without newInstance, which is where the event is
         // stored.
         mEvent = (Event) Objects.requireNonNull(getArguments()).getParcelable(Event.EXTRA_EVENT);
-        initMediaPlayer();
+        // A view rebuilt from the back stack keeps the player and the adapter that holds it.
+        if (mPlayer == null) {
+            initMediaPlayer();
+        }
         SeekBar seekBarVolume = mRootView.findViewById(R.id.music_volume_control);
         mRecyclerView = mRootView.findViewById(R.id.music_recycler_view);
         // Looked up in the activity. The fragment's own layout does not contain it.
         mSearchView = Objects.requireNonNull(getActivity()).findViewById(R.id.search_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        mRecyclerView.setAdapter(mMusicAdapter);
         mSearchView.setVisibility(View.VISIBLE);
         mSearchView.setVoiceSearch(false);
         mSearchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
@@ -342,7 +346,7 @@ public class MusicEventFragment extends BaseFragment {
 
                 updateCustomMusicAdapter();
             } catch (Exception e) {
-                Log.getStackTraceString(e);
+                Log.e("MusicEventFragment", Log.getStackTraceString(e));
             }
         }
 
@@ -373,10 +377,13 @@ public class MusicEventFragment extends BaseFragment {
         String[] proj = { MediaStore.Audio.Media.DATA };
         Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-            cursor.moveToFirst();
-            filePath = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+                cursor.moveToFirst();
+                filePath = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return filePath;
     }
@@ -398,6 +405,8 @@ public class MusicEventFragment extends BaseFragment {
                 if (cursor != null && cursor.moveToFirst()) {
                     int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     result = cursor.getString(index);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             }
@@ -458,7 +467,7 @@ public class MusicEventFragment extends BaseFragment {
                 // shown.
                 musicTabs = HelperFactory.getHelper().getMusicDAO().getAllMusic();
             } catch (Exception e) {
-                Log.getStackTraceString(e);
+                Log.e("MusicEventFragment", Log.getStackTraceString(e));
             }
 
             // Creates a new player if none exists, since releaseMP sets it to null.
@@ -491,7 +500,7 @@ public class MusicEventFragment extends BaseFragment {
             try {
                 customMusic = HelperFactory.getHelper().getMusicDAO().getAllMusic();
             } catch (Exception e) {
-                Log.getStackTraceString(e);
+                Log.e("MusicEventFragment", Log.getStackTraceString(e));
             }
 
             if (mPlayer == null) {

@@ -56,13 +56,18 @@ public class AlarmService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
+        // A sticky restart (null intent) or the KitKat restart below carries no alarm to show.
+        if (intent == null || !intent.hasExtra(ID)) {
+            stopSelf(startId);
+            return Service.START_STICKY;
+        }
         Intent alarmIntent = new Intent(getApplication(), AlarmClockScreen.class);
         // Required to start an activity from a non-activity context.
         alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Passes the alarm extras (id, title, hour, minute, type) on to the alarm screen.
         alarmIntent.putExtras(intent);
         getApplication().startActivity(alarmIntent);
+        stopSelf(startId);
 
         return Service.START_STICKY;
     }
