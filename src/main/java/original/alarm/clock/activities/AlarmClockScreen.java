@@ -75,8 +75,8 @@ public class AlarmClockScreen extends Activity implements ConstantsStyle, View.O
         mButtonPostpone.setOnClickListener(this);
         // Minutes are shown modulo 60 and padded to two digits, but the hour is not padded. For
         // example, timeHour 7 and timeMinute 5 display as "7:05".
-        int mins = intent.getIntExtra("timeMinute", 0);
-        mTimeTextView.setText(intent.getIntExtra("timeHour", 0) + ":" +
+        int mins = intent.getIntExtra(AlarmService.TIME_MINUTE, 0);
+        mTimeTextView.setText(intent.getIntExtra(AlarmService.TIME_HOUR, 0) + ":" +
                 (((mins % 60) < 10) ? ("0" + (mins % 60)) : ((mins % 60))));
         mPlayer = new MediaPlayer();
         am = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -84,7 +84,7 @@ public class AlarmClockScreen extends Activity implements ConstantsStyle, View.O
         try {
             // Only the first alarm found for this id is used. If the list is empty, get(0) throws
             // and the catch below runs, leaving mAlarm null with no title and no sound.
-            mAlarm = HelperFactory.getHelper().getAlarmDAO().getAlarmID(intent.getIntExtra("id", 0)).get(0);
+            mAlarm = HelperFactory.getHelper().getAlarmDAO().getAlarmID(intent.getIntExtra(AlarmService.ID, 0)).get(0);
             if (mAlarm.getTitle() != null && !mAlarm.getTitle().equals("")) {
                 mTitleTextView.setVisibility(View.VISIBLE);
                 mTitleTextView.setText(mAlarm.getTitle());
